@@ -30,7 +30,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
     @Override
     public void uncaughtException(@NonNull Thread t, @NonNull Throwable e) {
-        CrashData crashData = new CrashData(e.getCause());
+        CrashData crashData = new CrashData(e.getCause() != null ? e.getCause() : e);
         // enqueue returns at once and sends on another thread. The callbacks only log, so a failed
         // report is not retried.
         App.get().internal().sendCrashReport(App.get().getApplicationName(), crashData).enqueue(new Callback<ResponseBody>() {

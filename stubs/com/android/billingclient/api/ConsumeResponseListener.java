@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the Google Play Billing client's consume listener.
+ */
+package com.android.billingclient.api;
+
+public interface ConsumeResponseListener {
+    void onConsumeResponse(BillingResult billingResult, String purchaseToken);
+}
