@@ -1,0 +1,7 @@
+// Stand-in for Google Play's licensing library (LVL): the licence server's answers that the stand-in LicenseChecker gives.
+package com.google.android.vending.licensing;
+
+public interface Policy {
+    int LICENSED = 0x0100;
+    int NOT_LICENSED = 0x0231;
+}
