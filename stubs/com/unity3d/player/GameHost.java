@@ -76,7 +76,6 @@ public class GameHost {
         reader.setDaemon(true);
         reader.start();
 
-        ShadowAlarmManager.setAutoSchedule(true);
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         lastTick = System.currentTimeMillis();
         controller = Robolectric.buildActivity(SLGActivity.class, launch).setup();
@@ -207,10 +206,15 @@ public class GameHost {
                         + notification.extras.get(Notification.EXTRA_TEXT) + " | " + notification.extras.get(Notification.EXTRA_SUB_TEXT));
             }
         }
-        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
             if (!alarmsSeen.contains(alarm)) {
                 alarmsSeen.add(alarm);
-                System.out.println("alarm set: in " + (alarm.getTriggerAtMs() - System.currentTimeMillis()) / 1000 + " s, " + alarm.operation);
+                System.out.println("alarm set: in " + (alarm.getTriggerAtMs() - System.currentTimeMillis()) + " ms, " + alarm.operation);
+            }
+            if (alarm.getTriggerAtMs() <= System.currentTimeMillis()) {
+                System.out.println("alarm fired: " + alarm.operation);
+                alarms.fireAlarm(alarm);
             }
         }
     }

@@ -214,13 +214,15 @@ public class PayActivity implements BillingManager.InternalBillingStateListener 
 
     // Completion runs on the main thread
     private void finishFlow(int resultCode, @Nullable String errorMessage) {
-        // runningMode is read when the post runs, not when finishFlow is called. The short delay
-        // lets code already queued on the main thread run first.
+        // The mode of the flow that finishes is taken now, so a flow started before the logs are
+        // uploaded keeps its own mode and result. The short delay lets code already queued on the
+        // main thread run first.
+        final RunningMode finishedMode = runningMode;
         mainLooperHandler.postDelayed(() -> {
-            if (runningMode == RunningMode.INITIALIZE) {
+            if (finishedMode == RunningMode.INITIALIZE) {
                 Logger.debug(TAG, "init query done");
             }
-            else if (runningMode == RunningMode.InAppPay) {
+            else if (finishedMode == RunningMode.InAppPay) {
                 Logger.debug(TAG, "in-app pay done");
                 // Drops any verify poll still queued, so it cannot start after the flow has ended.
                 mainLooperHandler.removeCallbacks(verifyWorker);
@@ -232,12 +234,13 @@ public class PayActivity implements BillingManager.InternalBillingStateListener 
                 App.get().restoreCrashHandler();
                 // The listener is called only for an in-app pay, and only after the error logs
                 // have been uploaded.
-                if (stateListener != null && runningMode == RunningMode.InAppPay) {
+                if (stateListener != null && finishedMode == RunningMode.InAppPay) {
                     stateListener.onPayFinished(resultCode, errorMessage);
                 }
-                // Reset last, so a new flow is refused neither by the mode check nor by the
-                // listener check above.
-                runningMode = RunningMode.NONE;
+                // Reset last, and only when no other flow has started since.
+                if (runningMode == finishedMode) {
+                    runningMode = RunningMode.NONE;
+                }
             });
         }, 10);
     }
