@@ -459,9 +459,8 @@ public class SLGActivity extends UnityPlayerActivity {
                     m_PayVerifyUrl = arg.getString(0);
 
                     String[] splits = m_PayVerifyUrl.split("/");//通过url得到bse地址
-                    m_PayVerifyUrl = splits[0] + "//" + splits[2];
                     Bundle options = new Bundle();
-                    options.putString("extra_verification_url", m_PayVerifyUrl);
+                    options.putString("extra_verification_url", splits[0] + "//" + splits[2]);
                     PayApi.initConfig(options);
                     break;
                 case "Login":

@@ -15,7 +15,6 @@ import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.SkuDetails;
 import com.fenverio.paradise.lost.z.empire.android.ObbDownloader.ObbDownloaderActivity;
-import com.garrero.eevee.sdk.view.PayActivity;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
@@ -23,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -43,19 +41,6 @@ public class GamePayLoginTest extends GameTestSupport {
         return JSON.parseObject(JSON.parseObject(line.substring(line.indexOf('{'))).getString("dwParameters"));
     }
 
-    /** Waits until the pay SDK's own start-up flow (begun by the launch) is over, as before a player's first purchase. */
-    private void sdkStarted() throws Exception {
-        Field mode = PayActivity.class.getDeclaredField("runningMode");
-        mode.setAccessible(true);
-        waitFor(() -> {
-            try {
-                return "NONE".equals(String.valueOf(mode.get(PayActivity.get())));
-            } catch (IllegalAccessException e) {
-                throw new AssertionError(e);
-            }
-        }, 20);
-    }
-
     /** The login state and the named detail of a login answer. */
     private static String answer(JSONObject login, String detail) {
         return login.getString("LoginState") + " " + login.getString(detail);
@@ -70,7 +55,7 @@ public class GamePayLoginTest extends GameTestSupport {
     }
 
     @Test
-    public void setPurchaseUrlPointsTheSdkVerificationAtItsSchemeAndHost() throws Exception {
+    public void setPurchaseUrlPointsTheSdkAtItsSchemeAndHostAndMyChannelAtTheUrl() throws Exception {
         List<String> verified = Collections.synchronizedList(new ArrayList<>());
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
@@ -83,12 +68,15 @@ public class GamePayLoginTest extends GameTestSupport {
         });
         server.start();
         try {
-            sdkStarted();
             engine("SetPurchaseUrl", "[\"http://pay-231.example:" + server.getAddress().getPort() + "/game/verify?v=2\"]");
             BillingClient.paid = true;
             engine("Pay", PAY_SDK);
             assertEquals("Success", reply("Pay").getString("PayState"));
             assertEquals("[/api/pay/product]", verified.toString());
+            printed.clear();
+            engine("Pay", PAY_GOOGLE);
+            assertEquals("Success", reply("Pay").getString("PayState"));
+            assertEquals("[/api/pay/product, /game/verify]", verified.toString());
             assertFalse(posted("/api/pay/product"));
         } finally {
             server.stop(0);
@@ -161,7 +149,6 @@ public class GamePayLoginTest extends GameTestSupport {
 
     @Test
     public void sdkPayAnswersTheSdkCodeUnpaidAndSuccessPaid() throws Exception {
-        sdkStarted();
         engine("Pay", PAY_SDK);
         JSONObject unpaid = reply("Pay");
         assertEquals("Error", unpaid.getString("PayState"));
@@ -203,7 +190,6 @@ public class GamePayLoginTest extends GameTestSupport {
 
     @Test
     public void resumeDuringAnSdkPurchaseCutsItsVerifyPollToTheResumeLimit() throws Exception {
-        sdkStarted();
         BillingClient.purchaseScreenMillis = 600_000;
         engine("Pay", PAY_SDK);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
@@ -215,7 +201,6 @@ public class GamePayLoginTest extends GameTestSupport {
 
     @Test
     public void resumeVerifiesOwnedGooglePurchasesAndRechecksTheObb() throws Exception {
-        sdkStarted(); // else its start-up reconcile would take the owned purchase below
         engine("Pay", PAY_GOOGLE); // unpaid: only sets up the direct Google pay path
         assertEquals("1", reply("Pay").getString("ErrorCode"));
         // A purchase paid while the game was away, still owned and not consumed.

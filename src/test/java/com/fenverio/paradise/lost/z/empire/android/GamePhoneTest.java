@@ -2,6 +2,7 @@ package com.fenverio.paradise.lost.z.empire.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,7 +32,7 @@ import java.nio.file.Files;
 
 /** What the phone and the network bring: local push (G10), TCP (G17), crash upload (G18), home key (G19), OBB (G21). */
 @RunWith(RobolectricTestRunner.class)
-public class GameServicesTestPhone extends GameTestSupport {
+public class GamePhoneTest extends GameTestSupport {
 
     private static final String CRASH_PATH = "/Report/AndroidReport/PostRequest";
 
@@ -48,6 +49,7 @@ public class GameServicesTestPhone extends GameTestSupport {
         alarm.operation.send();
         shadowOf(Looper.getMainLooper()).idle();
         Notification posted = shadowOf(notifications).getNotification(3);
+        assertNotNull("no notification posted", posted);
         assertEquals("Harvest", posted.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Your crops are ready", posted.extras.getString(Notification.EXTRA_TEXT));
 
