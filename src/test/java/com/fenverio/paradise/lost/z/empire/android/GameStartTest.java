@@ -25,6 +25,10 @@ public class GameStartTest extends GameTestSupport {
         assertEquals("Empire Game", App.get().getApplicationName());
         PayActivity.get();
         assertTrue(message("RefusePushToken").contains("FireBaseToken"));
+        printed("InstallReferrer getInstallReferrer");
+        printed("Adjust onCreate");
+        printed("Zendesk init");
+        assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof UncaughtExceptionHandle);
     }
 
     @Test
