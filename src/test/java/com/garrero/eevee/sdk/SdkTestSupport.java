@@ -8,6 +8,8 @@ import android.os.Bundle;
 import android.os.Looper;
 
 import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.SkuDetails;
 import com.garrero.eevee.sdk.db.entity.ErrorLogs;
 import com.garrero.eevee.sdk.view.PayActivity;
 
@@ -91,6 +93,16 @@ public abstract class SdkTestSupport {
         synchronized (StubServers.posted) {
             return StubServers.posted.stream().filter(p -> p.contains(pathPart)).findFirst().orElse(null);
         }
+    }
+
+    /** An owned, unconsumed purchase in the store, as a payment completed while the game was away leaves it. */
+    public static void ownedPurchase(Activity activity, String sku, String accountId, String profileId) {
+        boolean paid = BillingClient.paid;
+        BillingClient.paid = true;
+        BillingClient.newBuilder(activity).setListener((result, purchases) -> { }).build().launchBillingFlow(activity,
+                BillingFlowParams.newBuilder().setSkuDetails(new SkuDetails("{\"productId\":\"" + sku + "\"}"))
+                        .setObfuscatedAccountId(accountId).setObfuscatedProfileId(profileId).build());
+        BillingClient.paid = paid;
     }
 
     /** Starts the SDK as SLGActivity does and waits until the init flow has uploaded its logs. */

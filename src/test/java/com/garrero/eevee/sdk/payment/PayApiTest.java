@@ -14,7 +14,6 @@ import android.os.Bundle;
 import android.os.Looper;
 
 import com.android.billingclient.api.BillingClient;
-import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.SkuDetails;
 import com.garrero.eevee.sdk.App;
 import com.garrero.eevee.sdk.SdkTestSupport;
@@ -54,18 +53,9 @@ public class PayApiTest extends SdkTestSupport {
         return results.get(0);
     }
 
-    /** An owned, unconsumed purchase in the store, as a completed earlier payment leaves it. */
-    private void ownedPurchase(String sku) {
-        BillingClient.paid = true;
-        BillingClient.newBuilder(activity).setListener((result, purchases) -> { }).build().launchBillingFlow(activity,
-                BillingFlowParams.newBuilder().setSkuDetails(new SkuDetails("{\"productId\":\"" + sku + "\"}"))
-                        .setObfuscatedAccountId("player-1").setObfuscatedProfileId("goods-1").build());
-        BillingClient.paid = false;
-    }
-
     @Test
     public void initQueryVerifiesConsumesAndUploadsOwnedPurchases() throws Exception {
-        ownedPurchase("10001000099");
+        ownedPurchase(activity, "10001000099", "player-1", "goods-1");
         PayApi.initQuery(activity, initBundle(VERIFICATION_URL, "10001000099"));
         waitFor(() -> BillingClient.owned.isEmpty() && posted("/v1/event/client/log/Empire Game"), 20);
         String verify = postedBody("/api/pay/product");

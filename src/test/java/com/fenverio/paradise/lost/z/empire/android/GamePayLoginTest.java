@@ -12,8 +12,6 @@ import android.os.Looper;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.android.billingclient.api.BillingClient;
-import com.android.billingclient.api.BillingFlowParams;
-import com.android.billingclient.api.SkuDetails;
 import com.fenverio.paradise.lost.z.empire.android.ObbDownloader.ObbDownloaderActivity;
 import com.sun.net.httpserver.HttpServer;
 
@@ -204,10 +202,7 @@ public class GamePayLoginTest extends GameTestSupport {
         engine("Pay", PAY_GOOGLE); // unpaid: only sets up the direct Google pay path
         assertEquals("1", reply("Pay").getString("ErrorCode"));
         // A purchase paid while the game was away, still owned and not consumed.
-        BillingClient.paid = true;
-        BillingClient.newBuilder(activity).setListener((result, purchases) -> { }).build().launchBillingFlow(activity,
-                BillingFlowParams.newBuilder().setSkuDetails(new SkuDetails("{\"productId\":\"10001000099\"}"))
-                        .setObfuscatedAccountId("player-2").setObfuscatedProfileId("10001000099,goods-2").build());
+        ownedPurchase(activity, "10001000099", "player-2", "10001000099,goods-2");
         printed.clear();
         shadowOf(activity).clearNextStartedActivities();
 
