@@ -1,8 +1,8 @@
 /*
- * Stand-in for the Google Play Billing client (com.android.billingclient.api). The Play Store's billing
- * service is not on these machines, so this small store answers in its place: details come from the
- * catalog stubs/billing-catalog.json, a purchase is answered unpaid (USER_CANCELED), owned purchases are
- * kept in memory until consumed. Only the members the project calls are here.
+ * Stand-in for the Google Play Billing client (com.android.billingclient.api) and the Play Store's billing
+ * service behind it, as a small store. Details come from the catalog stubs/billing-catalog.json, a purchase
+ * is answered unpaid (USER_CANCELED), owned purchases are kept in memory until consumed. Only the members
+ * the project calls are here.
  */
 package com.android.billingclient.api;
 
@@ -24,13 +24,9 @@ import java.util.UUID;
 public class BillingClient {
 
     public interface BillingResponseCode {
-        int SERVICE_TIMEOUT = -3;
-        int FEATURE_NOT_SUPPORTED = -2;
         int SERVICE_DISCONNECTED = -1;
         int OK = 0;
         int USER_CANCELED = 1;
-        int SERVICE_UNAVAILABLE = 2;
-        int BILLING_UNAVAILABLE = 3;
         int ITEM_UNAVAILABLE = 4;
         int DEVELOPER_ERROR = 5;
         int ERROR = 6;
@@ -40,7 +36,6 @@ public class BillingClient {
 
     public interface SkuType {
         String INAPP = "inapp";
-        String SUBS = "subs";
     }
 
     /**

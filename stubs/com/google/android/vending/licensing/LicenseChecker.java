@@ -1,6 +1,6 @@
 // Stand-in for Google Play's licensing library (LVL) and Play's licence server, which Play's expansion-file downloader
-// asks before it downloads anything: that server is not on these machines, so this stand-in always refuses
-// (dontAllow(Policy.NOT_LICENSED)), whatever key, setting or start.
+// asks before it downloads anything: this stand-in always refuses (dontAllow(Policy.NOT_LICENSED)), whatever key,
+// setting or start.
 package com.google.android.vending.licensing;
 
 import android.content.Context;

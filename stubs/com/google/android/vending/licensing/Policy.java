@@ -2,6 +2,5 @@
 package com.google.android.vending.licensing;
 
 public interface Policy {
-    int LICENSED = 0x0100;
     int NOT_LICENSED = 0x0231;
 }

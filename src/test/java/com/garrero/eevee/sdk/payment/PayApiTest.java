@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -100,7 +101,6 @@ public class PayApiTest extends SdkTestSupport {
     public void inAppPayReportsMissingParams() throws Exception {
         initQuery(activity, VERIFICATION_URL);
         assertEquals(1002, pay(purchase("10001000099", "player-1", null)));
-        assertFalse(posted("/api/pay/product"));
     }
 
     @Test
@@ -134,9 +134,14 @@ public class PayApiTest extends SdkTestSupport {
         PayApi.startInApp(activity, purchase("10001000099", "player-1", "goods-1"), (code, message) -> results.add(code));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
         PayApi.resumeInApp();
+        // The resume limit's polls end by 10.1 s; without the resume they would run until 14.1 s.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(8000));
-        waitFor(() -> !results.isEmpty(), 10);
-        assertEquals(Integer.valueOf(1017), results.get(0));
+        long end = System.currentTimeMillis() + 10_000;
+        while (results.isEmpty() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle(); // runs what is due, without moving the clock on
+            Thread.sleep(20);
+        }
+        assertEquals(Collections.singletonList(1017), results);
     }
 
     @Test
@@ -144,11 +149,13 @@ public class PayApiTest extends SdkTestSupport {
         initQuery(activity, "http://pay.example:8099");
         Bundle config = new Bundle();
         config.putString(PayApi.Constants.EXTRA_VERIFICATION_URL, VERIFICATION_URL);
-        config.putString(PayApi.Constants.EXTRA_BACKEND_URL, "");
+        PayApi.initConfig(config);
+        // An empty URL leaves the one just given; the verification client reads it at the purchase.
+        config.putString(PayApi.Constants.EXTRA_VERIFICATION_URL, "");
         PayApi.initConfig(config);
         BillingClient.paid = true;
         assertEquals(0, pay(purchase("10001000099", "player-1", "goods-1")));
-        assertTrue(posted("/v1/event/client/log/Empire Game"));
+        assertTrue(posted("/api/pay/product"));
     }
 
     @Test

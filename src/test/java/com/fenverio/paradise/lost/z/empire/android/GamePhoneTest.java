@@ -37,13 +37,17 @@ public class GamePhoneTest extends GameTestSupport {
     private static final String CRASH_PATH = "/Report/AndroidReport/PostRequest";
 
     @Test
-    public void localPushAlarmFiresInBackgroundAndIsRemoved() throws Exception {
+    public void localPushAlarmPostsOnlyInBackgroundAndIsRemoved() throws Exception {
         AlarmManager alarms = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
         NotificationManager notifications = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
         long now = System.currentTimeMillis();
         engine("RegisterLocalPush", "[3,\"Harvest\",\"Farm\",\"Your crops are ready\",600]");
         ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).peekNextScheduledAlarm();
         assertTrue(alarm.getTriggerAtMs() >= now + 600_000 && alarm.getTriggerAtMs() < now + 610_000);
+
+        alarm.operation.send(); // due while the game is in front: nothing is posted
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
 
         controller.pause();
         alarm.operation.send();

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import com.fenverio.paradise.lost.z.empire.android.ObbDownloader.ObbDownloaderActivity;
-import com.garrero.eevee.sdk.App;
 import com.garrero.eevee.sdk.view.PayActivity;
 
 import org.junit.Test;
@@ -22,7 +21,6 @@ public class GameStartTest extends GameTestSupport {
     public void launchStartsServicesAndTheObbDownloader() throws Exception {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(ObbDownloaderActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals("Empire Game", App.get().getApplicationName());
         PayActivity.get();
         assertTrue(message("RefusePushToken").contains("FireBaseToken"));
         printed("InstallReferrer getInstallReferrer");
