@@ -108,6 +108,8 @@ public abstract class SdkTestSupport {
     /** Starts the SDK as SLGActivity does and waits until the init flow has uploaded its logs. */
     public static void initQuery(Activity activity, String verificationUrl) throws InterruptedException {
         com.garrero.eevee.sdk.payment.PayApi.initQuery(activity, initBundle(verificationUrl, "10001000099", "10001000499a"));
+        // Opens the SDK's database before the flow goes on, so a cold start writes its logs before the flow uploads them.
+        App.get().database().getLogsDAO().getCount();
         waitFor(() -> App.get().getConfig().getLogUploadDelayMills() == 100L, 20);
         waitFor(() -> posted("/v1/event/client/log/"), 20);
         StubServers.posted.clear();
