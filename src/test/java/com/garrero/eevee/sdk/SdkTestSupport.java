@@ -73,12 +73,17 @@ public abstract class SdkTestSupport {
 
     /** Runs the main looper in step with real time until the condition holds. */
     public static void waitFor(BooleanSupplier condition, long seconds) throws InterruptedException {
+        waitFor(condition, seconds, Duration.ofMillis(20));
+    }
+
+    /** Runs the main looper until the condition holds, moving its clock on by clockStep every 20 ms. */
+    public static void waitFor(BooleanSupplier condition, long seconds, Duration clockStep) throws InterruptedException {
         long end = System.currentTimeMillis() + seconds * 1000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 fail("timed out");
             }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            shadowOf(Looper.getMainLooper()).idleFor(clockStep);
             Thread.sleep(20);
         }
     }

@@ -136,11 +136,7 @@ public class PayApiTest extends SdkTestSupport {
         PayApi.resumeInApp();
         // The resume limit's polls end by 10.1 s; without the resume they would run until 14.1 s.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(8000));
-        long end = System.currentTimeMillis() + 10_000;
-        while (results.isEmpty() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle(); // runs what is due, without moving the clock on
-            Thread.sleep(20);
-        }
+        waitFor(() -> !results.isEmpty(), 10, Duration.ZERO); // runs what is due, without moving the clock on
         assertEquals(Collections.singletonList(1017), results);
     }
 
