@@ -127,17 +127,17 @@ public class App {
             synchronized (App.class) {
                 if (instance == null) {
                     instance = new App(context, bundle);
-                    // Both required extras are checked only when the instance is first created;
-                    // later calls return the existing instance unchecked.
-                    if (TextUtils.isEmpty(instance.verificationUrl)) {
-                        throw new RuntimeException("App missing parameters EXTRA_VERIFICATION_URL");
-                    }
-
-                    if (instance.getConfig().getInappSkuList().size() == 0) {
-                        throw new RuntimeException("App missing parameters EXTRA_INAPP_SKU_LIST");
-                    }
                 }
             }
+        }
+        // Both required extras are checked on every call, so an instance built without them is
+        // never returned; it stays stored so that the caller can still log the failure.
+        if (TextUtils.isEmpty(instance.verificationUrl)) {
+            throw new RuntimeException("App missing parameters EXTRA_VERIFICATION_URL");
+        }
+
+        if (instance.getConfig().getInappSkuList().size() == 0) {
+            throw new RuntimeException("App missing parameters EXTRA_INAPP_SKU_LIST");
         }
         return instance;
     }
@@ -313,9 +313,11 @@ public class App {
                     @Override
                     public void onSuccess(@NonNull retrofit2.Call<ResponseBody> call, @NonNull ResponseBody response) {
                         Logger.debug(TAG, "upload logs succeeded.");
-                        // Logs are deleted only after the server accepts the upload, so failed
-                        // uploads keep them for the next attempt.
-                        errorLogsDAO.deleteAll();
+                        // Only the uploaded logs are deleted, and only after the server accepts
+                        // them, so failed uploads and logs recorded meanwhile stay for the next one.
+                        for (ErrorLogs uploaded : errorLogs) {
+                            errorLogsDAO.delete(uploaded);
+                        }
                         // 重置log顺序
                         ErrorLogs.resetId();
                         if (back != null) {

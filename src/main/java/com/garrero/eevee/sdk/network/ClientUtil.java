@@ -7,8 +7,9 @@ import retrofit2.Call;
 public class ClientUtil {
 
     /**
-     * Wraps the caller's callback so every event is forwarded to it unchanged. The wrapper uses
-     * the default settings of 3 retries with a 1000 ms delay.
+     * Wraps the caller's callback so every event is forwarded to it unchanged. The wrapper, built
+     * with the default settings, never retries: a failure goes to the caller's callback, which
+     * schedules its own retries with retry(), at its own count and delay.
      */
     public static <T> void enqueueWithRetry(Call<T> call, final HttpClientCallback<T> callback) {
         call.enqueue(new HttpClientCallback<T>(call) {

@@ -3,6 +3,7 @@ package com.garrero.eevee.sdk.network;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import androidx.annotation.NonNull;
 
@@ -19,10 +20,12 @@ public class NetworkManager {
 
     /**
      * Requires the ACCESS_NETWORK_STATE permission in the manifest, because the lint check is
-     * suppressed here. The result reflects only the wifi network, not other connections.
+     * suppressed here. The result reflects only the wifi network, not other connections, and is
+     * false on a device without wifi.
      */
     @SuppressLint("MissingPermission")
     public Boolean isWifiConnected() {
-        return manager.getNetworkInfo( ConnectivityManager.TYPE_WIFI ).isConnected();
+        NetworkInfo wifi = manager.getNetworkInfo( ConnectivityManager.TYPE_WIFI );
+        return wifi != null && wifi.isConnected();
     }
 }

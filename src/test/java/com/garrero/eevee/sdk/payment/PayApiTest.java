@@ -17,6 +17,7 @@ import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.SkuDetails;
 import com.garrero.eevee.sdk.App;
 import com.garrero.eevee.sdk.SdkTestSupport;
+import com.garrero.eevee.sdk.db.entity.ErrorLogs;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -175,6 +176,34 @@ public class PayApiTest extends SdkTestSupport {
         assertTrue(uploaded.get());
         assertEquals(0, App.get().database().getLogsDAO().getCount());
         assertTrue(postedBody("/v1/event/client/log/").contains("\"message\":\"kept\""));
+    }
+
+    private static boolean stored(String message) {
+        return App.get().database().getLogsDAO().getAllErrorLogs().stream().anyMatch(log -> log.message.equals(message));
+    }
+
+    @Test
+    public void logsRecordedDuringAnUploadOrAfterARestartAreKept() throws Exception {
+        initQuery(activity, VERIFICATION_URL);
+        App.get().logErrorAsync("test", "tag", "1000", "n/a", "sent", null);
+        waitFor(() -> stored("sent"), 5);
+        AtomicReference<Boolean> uploaded = new AtomicReference<>();
+        stopServers();
+        try {
+            App.get().uploadAndCleanErrorLogs(uploaded::set);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); // the upload reads the stored logs
+            ErrorLogs.resetId(); // ids start again, as in a new process
+            App.get().logErrorAsync("test", "tag", "1000", "n/a", "kept", null);
+            waitFor(() -> stored("kept"), 5);
+        } finally {
+            startServers();
+        }
+        waitFor(() -> uploaded.get() != null, 30);
+        assertTrue(uploaded.get());
+        App.get().logErrorAsync("test", "tag", "1000", "n/a", "after", null);
+        waitFor(() -> stored("after"), 5);
+        assertFalse(stored("sent"));
+        assertTrue(stored("kept"));
     }
 
     @Test

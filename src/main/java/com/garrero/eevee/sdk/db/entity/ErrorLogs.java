@@ -5,12 +5,14 @@ import androidx.room.ColumnInfo;
 import androidx.room.Entity;
 import androidx.room.PrimaryKey;
 
+import java.util.UUID;
+
 @Entity(tableName = "error_logs")
 public class ErrorLogs {
 
     /**
-     * Process-wide id source shared by every log built in this process. It starts at 0 and is not
-     * persisted, so ids are unique only between resets.
+     * Process-wide sequence shared by every log built in this process. It starts at 0 and is not
+     * persisted, so getId() adds a random UUID to keep ids unique across resets and restarts.
      */
     private static int counter = 0;
 
@@ -19,8 +21,7 @@ public class ErrorLogs {
     }
 
     /**
-     * Primary key taken from the counter as a decimal string. An id repeated after a reset or a
-     * restart matches any stored row that already has it.
+     * Primary key from getId(): the counter as a decimal string, then a random UUID.
      */
     @NonNull
     @ColumnInfo(name = "id")
@@ -87,14 +88,14 @@ public class ErrorLogs {
 
     /**
      * Returns the current value and then increments it, so the first call gives 0, then 1, and so
-     * on. Nothing synchronizes the increment.
+     * on, each followed by a random UUID. Nothing synchronizes the increment.
      */
-    public static Integer getId() {
-        return counter++;
+    public static String getId() {
+        return counter++ + "-" + UUID.randomUUID();
     }
 
     /**
-     * After this call, ids start again from 0.
+     * After this call, the counter in ids starts again from 0.
      */
     public static void resetId() {
         counter = 0;
