@@ -203,6 +203,7 @@ public class SLGActivity extends UnityPlayerActivity {
                                 response = referrerClient.getInstallReferrer();
                             } catch (RemoteException e) {
                                 e.printStackTrace();
+                                break;
                             }
 
                             referrerUrl = response.getInstallReferrer();
@@ -219,8 +220,8 @@ public class SLGActivity extends UnityPlayerActivity {
                             if (instantExperienceLaunched == true) {
                                 GoogleInstallReferrer = "referrerUrl:" + referrerUrl + "referrerClickTime:" + referrerClickTime + "appInstallTime:" + appInstallTime + "instantExperienceLaunched:" + instantExperienceLaunched;
                                 System.out.println("即时体验成功断开连接");
-                                referrerClient.endConnection();
                             }
+                            referrerClient.endConnection();
                         }
 
                         break;
@@ -876,9 +877,12 @@ public class SLGActivity extends UnityPlayerActivity {
                 Log.i("TAG:", "文件所在路径：" + file.toString());
             }
             FileOutputStream fos = new FileOutputStream(file, isAppend);
-            byte[] bytes = write_str.getBytes("UTF-8");
-            fos.write(bytes);
-            fos.close();
+            try {
+                byte[] bytes = write_str.getBytes("UTF-8");
+                fos.write(bytes);
+            } finally {
+                fos.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1621,6 +1625,7 @@ public class SLGActivity extends UnityPlayerActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        unregisterReceiver(mHomeKeyEventReceiver);
         if (m_GooglePayPlugin != null) {
             m_GooglePayPlugin.destroy();
         }
@@ -1756,6 +1761,7 @@ public class SLGActivity extends UnityPlayerActivity {
             while ((str2 = localBufferedReader.readLine()) != null) {
                 if (str2.contains("Hardware")) {
                     cpuName = str2.split(":");
+                    localBufferedReader.close();
                     return cpuName[1];
                 }
             }
