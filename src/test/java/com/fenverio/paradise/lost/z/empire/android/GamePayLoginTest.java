@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** G3 SetPurchaseUrl, G4 Login / Binding, G5 LoginOut, G6 Pay, G20 resume. */
+/** SetPurchaseUrl, Login / Binding, LoginOut, Pay, and what a resume and activity results bring. */
 @RunWith(RobolectricTestRunner.class)
 public class GamePayLoginTest extends GameTestSupport {
     private static final String PAY_SDK = "[\"10001000099\",\"\",\"player-1\",\"\",\"inapp\",\"goods-1\",\"\",\"\"]";

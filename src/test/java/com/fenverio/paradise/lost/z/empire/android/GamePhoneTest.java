@@ -30,7 +30,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** What the phone and the network bring: local push (G10), TCP (G17), crash upload (G18), home key (G19), OBB (G21). */
+/** What the phone and the network bring: local push, TCP, crash upload, home key, OBB. */
 @RunWith(RobolectricTestRunner.class)
 public class GamePhoneTest extends GameTestSupport {
 

@@ -19,7 +19,10 @@ import java.util.function.Predicate;
 
 import zendesk.support.SupportScreenActivity;
 
-/** The engine's service commands (jobs G7–G9, G11–G16) and an unknown command. */
+/**
+ * The engine's service commands (AppsFlyer, Firebase, Google plugin, app rating, help desk, update check, toast,
+ * referrer, Adjust) and an unknown command.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class GameServicesTest extends GameTestSupport {
 
