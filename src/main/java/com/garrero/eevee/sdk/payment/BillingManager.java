@@ -273,13 +273,13 @@ public class BillingManager implements PurchasesUpdatedListener {
      * The specific implementation that consume purchase.
      *
      * @param purchase target purchase to be consumed.
-     * @param failedCallback a callback that receives the consume result.
+     * @param callback a callback that receives the consume result.
      */
-    final void consumePurchaseInternal(Purchase purchase, JsonObject record, Integer verifyResult, InternalCallBack<Integer> failedCallback) {
+    final void consumePurchaseInternal(Purchase purchase, JsonObject record, Integer verifyResult, InternalCallBack<Integer> callback) {
         App.get().logInfoAsync("billing_flow", TAG, PayApi.ResultCode.FLOW_INFO.toString(),
                 "n/a", "consume purchase", null, record);
 
-        consumePurchaseInternal(purchase, record, verifyResult, failedCallback, 0);
+        consumePurchaseInternal(purchase, record, verifyResult, callback, 0);
     }
 
     final JsonObject enhancePurchaseJson(JsonObject json, @Nullable Purchase purchase) {
@@ -317,7 +317,7 @@ public class BillingManager implements PurchasesUpdatedListener {
     /**
      * Consume purchase.
      */
-    private void consumePurchaseInternal(Purchase purchase, JsonObject record, Integer verifyResult, InternalCallBack<Integer> failedCallback, int retries) {
+    private void consumePurchaseInternal(Purchase purchase, JsonObject record, Integer verifyResult, InternalCallBack<Integer> callback, int retries) {
         Logger.debug(TAG, "consume purchase, retries " + retries);
 
         ConsumeParams params = ConsumeParams.newBuilder().setPurchaseToken(purchase.getPurchaseToken()).build();
@@ -328,7 +328,7 @@ public class BillingManager implements PurchasesUpdatedListener {
                     if (retries < App.get().getConfig().getApiMaxRetryCount()) {
                         // Each retry goes back through executeServiceRequest, so the connection is
                         // re-established first if it has dropped.
-                        mainLooperHandler.postDelayed(() -> consumePurchaseInternal(purchase, record, verifyResult, failedCallback, retries + 1), App.get().getConfig().getApiRetryDelayMills());
+                        mainLooperHandler.postDelayed(() -> consumePurchaseInternal(purchase, record, verifyResult, callback, retries + 1), App.get().getConfig().getApiRetryDelayMills());
                     } else {
                         // After retries run out, the billing code is mapped to one result:
                         // DEVELOPER_ERROR to PURCHASE_STILL_PROCESSING, ITEM_NOT_OWNED to
@@ -338,19 +338,19 @@ public class BillingManager implements PurchasesUpdatedListener {
                             App.get().logErrorAsync("BillingClient", TAG, PayApi.ResultCode.PURCHASE_STILL_PROCESSING.toString(),
                                     String.valueOf(billingResult.getResponseCode()), "failed consume an in progressing purchase",
                                     billingResult.getDebugMessage(), enhancePurchaseJson(record, purchase));
-                            failedCallback.onCallback(PayApi.ResultCode.PURCHASE_STILL_PROCESSING);
+                            callback.onCallback(PayApi.ResultCode.PURCHASE_STILL_PROCESSING);
                         } else if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.ITEM_NOT_OWNED) {
                             Logger.error(TAG, "consumeAsync item not owned");
                             App.get().logErrorAsync("BillingClient", TAG, PayApi.ResultCode.ITEM_NOT_OWNED.toString(),
                                     String.valueOf(billingResult.getResponseCode()), "failed consume item not owned",
                                     billingResult.getDebugMessage(), enhancePurchaseJson(record, purchase));
-                            failedCallback.onCallback(PayApi.ResultCode.ITEM_NOT_OWNED);
+                            callback.onCallback(PayApi.ResultCode.ITEM_NOT_OWNED);
                         }else {
                             Logger.error(TAG, "consumeAsync with error: " + billingResult .getDebugMessage());
                             App.get().logErrorAsync("BillingClient", TAG, PayApi.ResultCode.PURCHASE_CONSUME_FAILED.toString(),
                                     String.valueOf(billingResult.getResponseCode()), "consume failed",
                                     billingResult.getDebugMessage(), enhancePurchaseJson(record, purchase));
-                            failedCallback.onCallback(PayApi.ResultCode.PURCHASE_CONSUME_FAILED);
+                            callback.onCallback(PayApi.ResultCode.PURCHASE_CONSUME_FAILED);
                         }
                     }
                 } else {
@@ -362,9 +362,9 @@ public class BillingManager implements PurchasesUpdatedListener {
                     // the verification code is passed on, or PURCHASE_VERIFY_FAILED when
                     // verification produced none.
                     if (PayApi.ResultCode.PURCHASE_VERIFY_OK.equals(verifyResult)) {
-                        failedCallback.onCallback(PayApi.ResultCode.OK);
+                        callback.onCallback(PayApi.ResultCode.OK);
                     } else {
-                        failedCallback.onCallback(verifyResult != null ? verifyResult : PayApi.ResultCode.PURCHASE_VERIFY_FAILED);
+                        callback.onCallback(verifyResult != null ? verifyResult : PayApi.ResultCode.PURCHASE_VERIFY_FAILED);
                     }
                 }
             });

@@ -23,13 +23,13 @@ public abstract class ErrorLogsDAO {
      * an existing log overwrites it.
      */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    public abstract void insert(ErrorLogs mErrorLogs);
+    public abstract void insert(ErrorLogs errorLogs);
 
     @Update
-    public abstract void update(ErrorLogs mErrorLogs);
+    public abstract void update(ErrorLogs errorLogs);
 
     @Delete
-    public abstract void delete(ErrorLogs mErrorLogs);
+    public abstract void delete(ErrorLogs errorLogs);
 
     @Transaction
     @Query("delete from error_logs")

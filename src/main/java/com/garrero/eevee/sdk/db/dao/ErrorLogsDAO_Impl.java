@@ -235,7 +235,7 @@ public final class ErrorLogsDAO_Impl extends ErrorLogsDAO {
   }
 
   @Override
-  public void insert(ErrorLogs mErrorLogs) {
+  public void insert(ErrorLogs errorLogs) {
     // Throws if called from inside a suspending Room transaction, where this blocking call would
     // run outside it.
     __db.assertNotSuspendingTransaction();
@@ -243,7 +243,7 @@ public final class ErrorLogsDAO_Impl extends ErrorLogsDAO {
     try {
       // setTransactionSuccessful is reached only if the insert returns normally. Any exception
       // skips it, and endTransaction then rolls the write back.
-      __insertionAdapterOfErrorLogs.insert(mErrorLogs);
+      __insertionAdapterOfErrorLogs.insert(errorLogs);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -251,13 +251,13 @@ public final class ErrorLogsDAO_Impl extends ErrorLogsDAO {
   }
 
   @Override
-  public void delete(ErrorLogs mErrorLogs) {
+  public void delete(ErrorLogs errorLogs) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
       // handle returns the affected row count, which is ignored here. Deleting a log that is not
       // stored is a silent no-op.
-      __deletionAdapterOfErrorLogs.handle(mErrorLogs);
+      __deletionAdapterOfErrorLogs.handle(errorLogs);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -265,11 +265,11 @@ public final class ErrorLogsDAO_Impl extends ErrorLogsDAO {
   }
 
   @Override
-  public void update(ErrorLogs mErrorLogs) {
+  public void update(ErrorLogs errorLogs) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
-      __updateAdapterOfErrorLogs.handle(mErrorLogs);
+      __updateAdapterOfErrorLogs.handle(errorLogs);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();

@@ -45,14 +45,14 @@ public abstract class SkuDetailsDAO {
     public abstract LiveData<List<SkuDetails>> getSkuDetails();
 
     @Insert(onConflict = OnConflictStrategy.REPLACE) //if there is any conflict while inserting an object it will overwrite it
-    public abstract void add(SkuDetails mSkuDetails); //Insert a SkuDetails Object, Use SkuDetails Entity for insertion
+    public abstract void add(SkuDetails skuDetails); //Insert a SkuDetails Object, Use SkuDetails Entity for insertion
 
     /**
      * Room writes the whole list in one transaction, so a failure partway leaves none of it
      * stored.
      */
     @Insert(onConflict = OnConflictStrategy.REPLACE) //if there is any conflict while inserting objects it will overwrite it
-    public abstract void addAll(List<SkuDetails> mSkuDetailsList); //Insert all the SkuDetails Objects, Use SkuDetails Entity for insertion
+    public abstract void addAll(List<SkuDetails> skuDetailsList); //Insert all the SkuDetails Objects, Use SkuDetails Entity for insertion
 
     /**
      * Observers of the getSkuDetails LiveData receive an empty list after this runs.

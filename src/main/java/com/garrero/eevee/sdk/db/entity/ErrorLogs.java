@@ -69,12 +69,12 @@ public class ErrorLogs {
         return new Builder();
     }
 
-    public static ErrorLogs generateLog(String errorSource, String errorClass, String errorCode, String errorOriginalMessage, String errorMessage, String purchaseId, String isWifiConnected, String manufacturer, String model, String country, String details ) {
+    public static ErrorLogs generateLog(String errorSource, String errorClass, String errorCode, String errorOriginalCode, String errorMessage, String purchaseId, String isWifiConnected, String manufacturer, String model, String country, String details ) {
         Builder builder = ErrorLogs.newBuilder();
         builder.setErrorClass( errorClass );
         builder.setErrorSource( errorSource );
         builder.setErrorCode( errorCode );
-        builder.setErrorOriginalCode( errorOriginalMessage );
+        builder.setErrorOriginalCode( errorOriginalCode );
         builder.setErrorMessage( errorMessage );
         builder.setManufacturer( manufacturer );
         builder.setModel( model );

@@ -32,8 +32,8 @@ public class ServiceStateData  {
      * eight-argument form the fourth is verifyCode. Count the arguments before choosing an
      * overload.
      */
-    public ServiceStateData(String payState, String errorCode, String errorInfo, String payOrderNum, String purchaseToken, String skuID, String GoodsID) {
-        this(payState, errorCode, errorInfo, null, payOrderNum, purchaseToken, skuID, GoodsID);
+    public ServiceStateData(String payState, String errorCode, String errorInfo, String payOrderNum, String purchaseToken, String skuID, String goodsID) {
+        this(payState, errorCode, errorInfo, null, payOrderNum, purchaseToken, skuID, goodsID);
     }
 
 

@@ -280,13 +280,13 @@ public class SLGActivity extends UnityPlayerActivity {
     //endregion
 
     //region AdjustEvent
-    private boolean AdjustEvent(JSONArray getData) {
+    private boolean AdjustEvent(JSONArray params) {
         String eventName = "";
         String payload = "";
         try {
-            eventName = getData.getString(0);
-            if (getData.length() > 1 && !getData.get(1).equals(null)) {
-                org.json.JSONObject dataObj = new org.json.JSONObject(getData.getString(1));
+            eventName = params.getString(0);
+            if (params.length() > 1 && !params.get(1).equals(null)) {
+                org.json.JSONObject dataObj = new org.json.JSONObject(params.getString(1));
                 payload = dataObj.toString();
             }
         } catch (JSONException e) {
@@ -499,8 +499,8 @@ public class SLGActivity extends UnityPlayerActivity {
                     break;
                 case "GooglePlugin":
                     JSONArray getInfo = new JSONArray(dwParameters);
-                    String MethodName_google = getInfo.getString(0);
-                    m_GoogleLoginPlugin.execute(MethodName_google);
+                    String googleMethodName = getInfo.getString(0);
+                    m_GoogleLoginPlugin.execute(googleMethodName);
                     break;
                 case "Firebase":
                     JSONArray data = new JSONArray(dwParameters);
@@ -522,7 +522,7 @@ public class SLGActivity extends UnityPlayerActivity {
                     AppRate();
                     break;
                 case "ShowHelp":
-                    m_helpChatPlugin.StartSuport();
+                    m_helpChatPlugin.StartSupport();
                     break;
                 case "ShowTicketList":
                     m_helpChatPlugin.TicketList();
@@ -618,12 +618,12 @@ public class SLGActivity extends UnityPlayerActivity {
         //检查权限，不主动申请
         try {
             PackageManager localPackageManager = getPackageManager();
-            boolean hasWirtePermission = (PackageManager.PERMISSION_GRANTED == localPackageManager
+            boolean hasWritePermission = (PackageManager.PERMISSION_GRANTED == localPackageManager
                     .checkPermission("android.permission.WRITE_EXTERNAL_STORAGE", this.getPackageName()));
             boolean hasReadPermission = (PackageManager.PERMISSION_GRANTED == localPackageManager
                     .checkPermission("android.permission.READ_EXTERNAL_STORAGE", this.getPackageName()));
 
-            Log.d(TAG, "文件写入权限信息：android.permission.WRITE_EXTERNAL_STORAGE " + hasWirtePermission);
+            Log.d(TAG, "文件写入权限信息：android.permission.WRITE_EXTERNAL_STORAGE " + hasWritePermission);
             Log.d(TAG, "文件读取权限信息：android.permission.READ_EXTERNAL_STORAGE " + hasReadPermission);
             org.json.JSONObject jsonObj = new org.json.JSONObject(dwParameters);
             isDebug = jsonObj.optBoolean("isDebug", false);
@@ -783,7 +783,7 @@ public class SLGActivity extends UnityPlayerActivity {
         try {
             JSONArray args = new JSONArray(dwParameters);
             int localId = args.getInt(0);
-            NotificationUtil.removeMotifyMsg(this, localId);
+            NotificationUtil.removeNotifyMsg(this, localId);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -1191,12 +1191,12 @@ public class SLGActivity extends UnityPlayerActivity {
 
 
 
-        for (Purchase pas : purchaseList) {
-            if (pas.getAccountIdentifiers().getObfuscatedAccountId() != null) {
-                playerID = pas.getAccountIdentifiers().getObfuscatedAccountId();//获取playerID
+        for (Purchase purchase : purchaseList) {
+            if (purchase.getAccountIdentifiers().getObfuscatedAccountId() != null) {
+                playerID = purchase.getAccountIdentifiers().getObfuscatedAccountId();//获取playerID
             }
-            if (pas.getAccountIdentifiers().getObfuscatedProfileId() != null) {
-                String profileIdInfo = pas.getAccountIdentifiers().getObfuscatedProfileId();
+            if (purchase.getAccountIdentifiers().getObfuscatedProfileId() != null) {
+                String profileIdInfo = purchase.getAccountIdentifiers().getObfuscatedProfileId();
                 String[] profileIdArr = profileIdInfo.split(",");
                 if (profileIdArr.length == 2) {
                     gameServerUID = profileIdArr[0];
@@ -1216,18 +1216,18 @@ public class SLGActivity extends UnityPlayerActivity {
             }
 
             if (!playerID.equals("") && !gameServerUID.equals("") && !goodsID.equals("")) {
-                if (pas.getSkus().contains(gameServerUID)) {
+                if (purchase.getSkus().contains(gameServerUID)) {
 
-                    if (OnDetailOrder.contains(pas.getOrderId())) {
-                        Log.d(TAG, "当前订单已经在验证中，不能重复验证！" + pas.getOrderId());
+                    if (OnDetailOrder.contains(purchase.getOrderId())) {
+                        Log.d(TAG, "当前订单已经在验证中，不能重复验证！" + purchase.getOrderId());
                         continue;
                     }
-                    OnDetailOrder.add(pas.getOrderId());
-                    nowPurchase = pas;
+                    OnDetailOrder.add(purchase.getOrderId());
+                    nowPurchase = purchase;
 
                     Map<String, Object> dic = new HashMap<String, Object>();
                     dic.put("test", false);
-                    dic.put("receipt", pas.getPurchaseToken());
+                    dic.put("receipt", purchase.getPurchaseToken());
                     //  平台
                     dic.put("platform", 2);
                     //  来源
@@ -1241,7 +1241,7 @@ public class SLGActivity extends UnityPlayerActivity {
                     //  来源平台用户描述
                     dic.put("buyer_desc", "123456789");
                     //  商品ID
-                    dic.put("source_product_id", pas.getSkus().get(0));
+                    dic.put("source_product_id", purchase.getSkus().get(0));
                     // 产品ID
                     dic.put("product_id", goodsID);
                     // 产品描述
@@ -1249,7 +1249,7 @@ public class SLGActivity extends UnityPlayerActivity {
                     // 购买数量
                     dic.put("product_quantity", 1);
                     //  来源平台交易ID
-                    dic.put("transaction_id", pas.getOrderId());
+                    dic.put("transaction_id", purchase.getOrderId());
                     //  来源平台交易描述
                     dic.put("order_desc", "order_id");
                     //  货币类型
@@ -1261,17 +1261,17 @@ public class SLGActivity extends UnityPlayerActivity {
                     //  用户ID
                     dic.put("user_id", 123456);
 
-                    m_payOrderNum = pas.getOrderId();
-                    m_PurchaseToken = pas.getPurchaseToken();
-                    m_SkuID = pas.getSkus().get(0);
+                    m_payOrderNum = purchase.getOrderId();
+                    m_PurchaseToken = purchase.getPurchaseToken();
+                    m_SkuID = purchase.getSkus().get(0);
                     m_GoodsID = goodsID;
                     JSONObject jsonObject = new JSONObject(dic);
                     Log.d(TAG, jsonObject.toJSONString());
                     sendPostMessage(url, jsonObject.toJSONString(), "utf-8");
                 } else {
-                    m_GooglePayPlugin.consumeAsync(pas);
+                    m_GooglePayPlugin.consumeAsync(purchase);
                     //记录该异常
-                    PayCrashLog("1001", String.format("%s,%s,%s,%s,%s,%s", "1001", nowPayInfo, pas.getOrderId(), pas.getPurchaseToken(), pas.getSkus().get(0), goodsID));
+                    PayCrashLog("1001", String.format("%s,%s,%s,%s,%s,%s", "1001", nowPayInfo, purchase.getOrderId(), purchase.getPurchaseToken(), purchase.getSkus().get(0), goodsID));
                 }
             } else {
                 //消耗订单
@@ -1290,7 +1290,7 @@ public class SLGActivity extends UnityPlayerActivity {
         //endregion
     }
 
-    private void VerifyResult(URL url, String jsonString, String orderNumber, String ret) {
+    private void VerifyResult(URL url, String jsonString, String charset, String ret) {
 
         JSONObject errorObj = new JSONObject();
         try {
@@ -1321,7 +1321,7 @@ public class SLGActivity extends UnityPlayerActivity {
 
                             @Override
                             public void run() {
-                                sendPostMessage(url, jsonString, orderNumber);
+                                sendPostMessage(url, jsonString, charset);
                             }
                         };
                         Timer timer = new Timer();
@@ -1369,7 +1369,7 @@ public class SLGActivity extends UnityPlayerActivity {
         }
     }
 
-    private void PayErrorResult(URL url, String jsonString, String orderNumber, String code, String errorMsg) {
+    private void PayErrorResult(URL url, String jsonString, String charset, String code, String errorMsg) {
         payErrorNum++;
         if (payErrorNum > 3) {
             //消耗订单
@@ -1383,7 +1383,7 @@ public class SLGActivity extends UnityPlayerActivity {
 
                 @Override
                 public void run() {
-                    sendPostMessage(url, jsonString, orderNumber);
+                    sendPostMessage(url, jsonString, charset);
                 }
             };
             Timer timer = new Timer();
@@ -1419,14 +1419,14 @@ public class SLGActivity extends UnityPlayerActivity {
             }
 
             @Override
-            public void iD(String ID) {
-                Log.d(TAG, "Firebase ID :" + ID);
+            public void Id(String id) {
+                Log.d(TAG, "Firebase ID :" + id);
             }
 
             @Override
-            public void hasPermission(String Permission) {
-                Log.d(TAG, "Firebase Permission :" + Permission);
-                SendInfo("PushPermission", Permission);
+            public void hasPermission(String permission) {
+                Log.d(TAG, "Firebase Permission :" + permission);
+                SendInfo("PushPermission", permission);
             }
 
             @Override
@@ -1528,7 +1528,7 @@ public class SLGActivity extends UnityPlayerActivity {
 
     //endregion
 
-    private void sendPostMessage(URL url, String msg, String orderNumber) {
+    private void sendPostMessage(URL url, String msg, String charset) {
         new Thread(new Runnable() {
             @Override
 
@@ -1562,7 +1562,7 @@ public class SLGActivity extends UnityPlayerActivity {
                         Log.d(TAG, "服务器:" + url + " 支付验证返回" + ret);
                         br.close();
                         //验证服务器返回
-                        VerifyResult(url, msg, orderNumber, ret);
+                        VerifyResult(url, msg, charset, ret);
                     } else {
                         Log.e(TAG, "服务器支付验证返回 请求错误," + conn.getResponseCode());
 
@@ -1570,7 +1570,7 @@ public class SLGActivity extends UnityPlayerActivity {
                         errorObj.put("PayState", "Fail");
                         errorObj.put("ErrorCode", "1003");
                         errorObj.put("ErrorInfo", "服务器支付验证返回 请求错误," + conn.getResponseCode());
-                        PayErrorResult(url, msg, orderNumber, "1003", errorObj.toJSONString());
+                        PayErrorResult(url, msg, charset, "1003", errorObj.toJSONString());
                     }
 
                 } catch (Exception e) {
@@ -1579,7 +1579,7 @@ public class SLGActivity extends UnityPlayerActivity {
                     errorObj.put("PayState", "Fail");
                     errorObj.put("ErrorCode", "1003");
                     errorObj.put("ErrorInfo", e.toString());
-                    PayErrorResult(url, msg, orderNumber, "1004", errorObj.toJSONString());
+                    PayErrorResult(url, msg, charset, "1004", errorObj.toJSONString());
                 }
             }
         }).start();
@@ -1704,34 +1704,34 @@ public class SLGActivity extends UnityPlayerActivity {
         TelephonyManager telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
         WifiManager wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 
-        String str2 = android.provider.Settings.System.getString(getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
-        String str3 = getMacAddress();
-        String str4 = getCpuName();
-        String str5 = android.os.Build.FINGERPRINT;
-        String str6 = android.os.Build.SERIAL;
+        String androidId = android.provider.Settings.System.getString(getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
+        String mac = getMacAddress();
+        String cpuName = getCpuName();
+        String fingerprint = android.os.Build.FINGERPRINT;
+        String serial = android.os.Build.SERIAL;
         Log.d(TAG, "finger:" + android.os.Build.FINGERPRINT);
-        return md5Decode32("androidid" + str2
-                + "mac" + str3
-                + str4
-                + str5
-                + str6);
+        return md5Decode32("androidid" + androidId
+                + "mac" + mac
+                + cpuName
+                + fingerprint
+                + serial);
     }
 
     /**
-     * @param messageDigest 32位操作
+     * @param content 32位操作
      * @return 返回32位小写MD5字符串
      */
-    public String md5Decode32(String messageDigest) {
-        messageDigest = messageDigest.replace(" ", "");
-        messageDigest = messageDigest.replace(":", "");
-        messageDigest = messageDigest.replace(",", "");
-        messageDigest = messageDigest.replace("/", "");
-        messageDigest = messageDigest.replace(".", "");
-        messageDigest = messageDigest.replace("-", "");
-        Log.d(TAG, messageDigest);
+    public String md5Decode32(String content) {
+        content = content.replace(" ", "");
+        content = content.replace(":", "");
+        content = content.replace(",", "");
+        content = content.replace("/", "");
+        content = content.replace(".", "");
+        content = content.replace("-", "");
+        Log.d(TAG, content);
         byte[] hash;
         try {
-            hash = MessageDigest.getInstance("MD5").digest(messageDigest.getBytes("UTF-8"));
+            hash = MessageDigest.getInstance("MD5").digest(content.getBytes("UTF-8"));
         } catch (NoSuchAlgorithmException e) {
             throw new RuntimeException("NoSuchAlgorithmException", e);
         } catch (UnsupportedEncodingException e) {
@@ -1752,20 +1752,20 @@ public class SLGActivity extends UnityPlayerActivity {
      * @return CPU名字
      */
     private static String getCpuName() {
-        String str1 = "/proc/cpuinfo";
-        String str2 = "";
+        String path = "/proc/cpuinfo";
+        String line = "";
         String[] cpuName;
         try {
-            FileReader fr = new FileReader(str1);
-            BufferedReader localBufferedReader = new BufferedReader(fr);
-            while ((str2 = localBufferedReader.readLine()) != null) {
-                if (str2.contains("Hardware")) {
-                    cpuName = str2.split(":");
-                    localBufferedReader.close();
+            FileReader fr = new FileReader(path);
+            BufferedReader reader = new BufferedReader(fr);
+            while ((line = reader.readLine()) != null) {
+                if (line.contains("Hardware")) {
+                    cpuName = line.split(":");
+                    reader.close();
                     return cpuName[1];
                 }
             }
-            localBufferedReader.close();
+            reader.close();
             return "unknow";
         }
         catch (IOException e) {
@@ -1790,15 +1790,15 @@ public class SLGActivity extends UnityPlayerActivity {
                     return "02:00:00:00:00:00";
                 }
 
-                StringBuilder res1 = new StringBuilder();
+                StringBuilder address = new StringBuilder();
                 for (byte b : macBytes) {
-                    res1.append(String.format("%02X:", b));
+                    address.append(String.format("%02X:", b));
                 }
 
-                if (res1.length() > 0) {
-                    res1.deleteCharAt(res1.length() - 1);
+                if (address.length() > 0) {
+                    address.deleteCharAt(address.length() - 1);
                 }
-                return res1.toString();
+                return address.toString();
             }
         } catch (Exception ex) {
         }
@@ -1905,8 +1905,8 @@ public class SLGActivity extends UnityPlayerActivity {
         tcpManager.pluginInitialize(this, new TcpManager.TcpManagerListener() {
             @Override
             public void Error(String detail, String error) {
-                String resizlt = "OnError,TcpManager NewTcpEx ,|@| " + error + " |@| " + "detail :" + detail;
-                callUnity(UnityObject, "FromAndroid", resizlt);
+                String result = "OnError,TcpManager NewTcpEx ,|@| " + error + " |@| " + "detail :" + detail;
+                callUnity(UnityObject, "FromAndroid", result);
             }
 
             @Override
@@ -1923,10 +1923,10 @@ public class SLGActivity extends UnityPlayerActivity {
             }
 
             @Override
-            public void OnReceive(byte[] sergerdate) {
+            public void OnReceive(byte[] serverData) {
                 String getdata = "";
                 try {
-                    getdata = Base64.encodeToString(sergerdate, Base64.DEFAULT);
+                    getdata = Base64.encodeToString(serverData, Base64.DEFAULT);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -1949,8 +1949,8 @@ public class SLGActivity extends UnityPlayerActivity {
         tcpManagerOther.pluginInitialize(this, new TcpManagerOther.TcpManagerOtherListener() {
             @Override
             public void Error(String detail, String error) {
-                String resizlt = "OnError,TcpManagerOther NewTcpEx,|@| " + error + " |@| " + "detail :" + detail;
-                callUnity(UnityObject, "FromAndroid", resizlt);
+                String result = "OnError,TcpManagerOther NewTcpEx,|@| " + error + " |@| " + "detail :" + detail;
+                callUnity(UnityObject, "FromAndroid", result);
             }
 
             @Override
@@ -1966,11 +1966,11 @@ public class SLGActivity extends UnityPlayerActivity {
             }
 
             @Override
-            public void OnReceive(byte[] sergerdate) {
+            public void OnReceive(byte[] serverData) {
                 String getdata = "";
 
                 try {
-                    getdata = Base64.encodeToString(sergerdate, Base64.DEFAULT);
+                    getdata = Base64.encodeToString(serverData, Base64.DEFAULT);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -2060,7 +2060,7 @@ public class SLGActivity extends UnityPlayerActivity {
         String SYSTEM_DIALOG_REASON_RECENT_APPS = "recentapps";
 
         @Override
-        public void onReceive(Context arg0, Intent intent) {
+        public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if (action.equals(Intent.ACTION_CLOSE_SYSTEM_DIALOGS)) {
                 String reason = intent.getStringExtra(SYSTEM_REASON);

@@ -32,7 +32,7 @@ public class ZendeskPlugin {
         Log.d(TAG, "zendeskPlugin init");
     }
 
-    public void StartSuport() {
+    public void StartSupport() {
         HelpCenterActivity.builder().show(activity);
     }
 

@@ -38,7 +38,7 @@ public class NotificationUtil {
         }
     }
 
-    public static void removeMotifyMsg(Context context, int type) {
+    public static void removeNotifyMsg(Context context, int type) {
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         alarmManager.cancel(alarmIntent(context, type, new Intent(context, LocalPushReceiver.class)));
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -46,7 +46,7 @@ public class NotificationUtil {
         Log.d(TAG, "removed, type " + type);
     }
 
-    // Same request code and receiver give the same PendingIntent, so removeMotifyMsg cancels what notifyByAlarm set.
+    // Same request code and receiver give the same PendingIntent, so removeNotifyMsg cancels what notifyByAlarm set.
     private static PendingIntent alarmIntent(Context context, int type, Intent intent) {
         return PendingIntent.getBroadcast(context, type, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
     }

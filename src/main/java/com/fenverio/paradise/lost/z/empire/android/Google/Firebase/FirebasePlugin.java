@@ -34,9 +34,9 @@ public class FirebasePlugin {
 
         void Token(String fcmToken);
 
-        void iD(String ID);
+        void Id(String id);
 
-        void hasPermission(String Permission);
+        void hasPermission(String permission);
 
         void BadgeNumber(int badgeNumber);
     }
@@ -119,7 +119,7 @@ public class FirebasePlugin {
         FirebaseInstallations.getInstance().getId().addOnCompleteListener(task -> {
             if (task.isSuccessful()) {
                 String id = task.getResult();
-                post(() -> listener.iD(id));
+                post(() -> listener.Id(id));
             } else {
                 post(() -> listener.Error(task.getException().getMessage()));
             }
