@@ -344,7 +344,7 @@ public class ErrorLogs {
             // created. Each successful build() uses up one counter value. A failed build() uses
             // none.
             ErrorLogs log = new ErrorLogs();
-            log.setErrorId(ErrorLogs.getId().toString());
+            log.setErrorId(ErrorLogs.getId());
             // Wall-clock milliseconds since the epoch, so the value can move backwards if the
             // device clock is changed.
             log.setTimestamp(System.currentTimeMillis());

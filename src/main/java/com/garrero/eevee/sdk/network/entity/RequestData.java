@@ -286,7 +286,7 @@ public class RequestData {
             // is false, quantity is 1, amount is 23.0 and user_id is 123456.
             return new RequestData(
                     false, purchaseToken, 2, 2, 1, "1", userId, "Buyer Description", skuId, productId, productId, 1,
-                    orderId, "order_id", 2, (double) 23, 1, 123456);
+                    orderId, "order_id", 2, 23.0, 1, 123456);
         }
     }
 }

@@ -13,12 +13,10 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.net.Uri;
-import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.RemoteException;
 import android.provider.Settings;
-import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
@@ -217,7 +215,7 @@ public class SLGActivity extends UnityPlayerActivity {
                             instantExperienceLaunchedAll = response.getGooglePlayInstantParam();
 
                             GoogleInstallReferrer = "referrerUrl:" + referrerUrl + "referrerClickTime:" + referrerClickTime + "appInstallTime:" + appInstallTime + "instantExperienceLaunched:" + instantExperienceLaunched;
-                            if (instantExperienceLaunched == true) {
+                            if (instantExperienceLaunched) {
                                 GoogleInstallReferrer = "referrerUrl:" + referrerUrl + "referrerClickTime:" + referrerClickTime + "appInstallTime:" + appInstallTime + "instantExperienceLaunched:" + instantExperienceLaunched;
                                 System.out.println("即时体验成功断开连接");
                             }
@@ -347,7 +345,7 @@ public class SLGActivity extends UnityPlayerActivity {
     }
 
     private void InitUncatchExHandle() {
-        UncaughtExceptionHandle uncaughtExceptionHandle = new UncaughtExceptionHandle(new UncaughtExceptionHandle.UncaughtExceptionListener() {
+        new UncaughtExceptionHandle(new UncaughtExceptionHandle.UncaughtExceptionListener() {
             @Override
             public void uncaughtException(String threadName, String throwable) {
                 CrashPost(threadName, throwable);
@@ -372,8 +370,6 @@ public class SLGActivity extends UnityPlayerActivity {
     }
 
     private void CrashPost(String threadName, String throwable) {
-        String temp = throwable;
-        String log = threadName;
         new Thread(new Runnable() {
             URL url;
 
@@ -381,7 +377,7 @@ public class SLGActivity extends UnityPlayerActivity {
             public void run() {
                 Map<String, Object> dic = new HashMap<String, Object>();
                 dic.put("type", "Crash");
-                dic.put("datas", temp);
+                dic.put("datas", throwable);
                 JSONObject jsonObject = new JSONObject(dic);
                 String jsonString = jsonObject.toJSONString();
                 Log.d(TAG, jsonString);
@@ -392,7 +388,6 @@ public class SLGActivity extends UnityPlayerActivity {
                     e.printStackTrace();
                 }
 
-                StringBuffer sb = new StringBuffer();
                 try {
                     HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                     //设置通用的请求属性
@@ -421,8 +416,8 @@ public class SLGActivity extends UnityPlayerActivity {
                         Log.d(TAG, "服务器:" + url + ", 上传返回" + ret);
                         br.close();
 
-                        if (log != null) {
-                            if (log.equals("PayLog")) {
+                        if (threadName != null) {
+                            if (threadName.equals("PayLog")) {
                                 File file = new File(m_payCrashFileURL);
                                 if (!file.delete()) {
                                     file.deleteOnExit();
@@ -1533,7 +1528,6 @@ public class SLGActivity extends UnityPlayerActivity {
             @Override
 
             public void run() {
-                StringBuffer sb = new StringBuffer();
                 try {
                     HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                     //设置通用的请求属性
@@ -1591,8 +1585,7 @@ public class SLGActivity extends UnityPlayerActivity {
     }
 
     public String ObjectToJson(Object object) {
-        String jsonString = JSON.toJSONString(object);
-        return jsonString;
+        return JSON.toJSONString(object);
     }
 
     @Override
@@ -1701,9 +1694,6 @@ public class SLGActivity extends UnityPlayerActivity {
 
 
     private String GetDeviceID() {
-        TelephonyManager telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
-        WifiManager wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-
         String androidId = android.provider.Settings.System.getString(getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
         String mac = getMacAddress();
         String cpuName = getCpuName();
@@ -1992,30 +1982,26 @@ public class SLGActivity extends UnityPlayerActivity {
     public void ConnectTcpSocket(String host, int port, String Tcpname) {
         System.out.println("ConnectTcpSocket");
         System.out.println("tcpname" + Tcpname);
-        int REMOTE = 0;
-        REMOTE = Tcpname.compareTo("TcpManager");
-        int REMOTE2 = 0;
-        REMOTE2 = Tcpname.compareTo("TcpManagerOther");
-        System.out.println(REMOTE);
-        System.out.println(REMOTE2);
-        if (REMOTE == 0) {
+        int tcpManagerCompare = Tcpname.compareTo("TcpManager");
+        int tcpManagerOtherCompare = Tcpname.compareTo("TcpManagerOther");
+        System.out.println(tcpManagerCompare);
+        System.out.println(tcpManagerOtherCompare);
+        if (tcpManagerCompare == 0) {
             tcpManager.ConnectSocket(host, port);
-        } else if (REMOTE2 == 0) {
+        } else if (tcpManagerOtherCompare == 0) {
             tcpManagerOther.ConnectSocket(host, port);
         } else {
             System.out.println("连接错误找不到对应tcpmanager");
         }
     }
 
-    public void SendTcpManagerData(byte[] date, String Tcpname) {
-        int REMOTE = 0;
-        REMOTE = Tcpname.compareTo("TcpManager");
-        int REMOTE2 = 0;
-        REMOTE2 = Tcpname.compareTo("TcpManagerOther");
-        if (REMOTE == 0) {
-            tcpManager.SendSC(date);
-        } else if (REMOTE2 == 0) {
-            tcpManagerOther.SendSC(date);
+    public void SendTcpManagerData(byte[] data, String Tcpname) {
+        int tcpManagerCompare = Tcpname.compareTo("TcpManager");
+        int tcpManagerOtherCompare = Tcpname.compareTo("TcpManagerOther");
+        if (tcpManagerCompare == 0) {
+            tcpManager.SendSC(data);
+        } else if (tcpManagerOtherCompare == 0) {
+            tcpManagerOther.SendSC(data);
         } else {
             System.out.println("找不到对应tcpmanager");
         }
@@ -2024,13 +2010,11 @@ public class SLGActivity extends UnityPlayerActivity {
 
     public void DisConnectTcpManager(String Tcpname) {
         System.out.println("断开对应Socket");
-        int REMOTE = 0;
-        REMOTE = Tcpname.compareTo("TcpManager");
-        int REMOTE2 = 0;
-        REMOTE2 = Tcpname.compareTo("TcpManagerOther");
-        if (REMOTE == 0) {
+        int tcpManagerCompare = Tcpname.compareTo("TcpManager");
+        int tcpManagerOtherCompare = Tcpname.compareTo("TcpManagerOther");
+        if (tcpManagerCompare == 0) {
             tcpManager.DisConnectSC(true);
-        } else if (REMOTE2 == 0) {
+        } else if (tcpManagerOtherCompare == 0) {
             tcpManagerOther.DisConnectSC(true);
         } else {
             System.out.println("找不到对应tcpmanager");
@@ -2039,13 +2023,11 @@ public class SLGActivity extends UnityPlayerActivity {
 
 
     public String GetBytesString(String Tcpname) {
-        int REMOTE = 0;
-        REMOTE = Tcpname.compareTo("TcpManager");
-        int REMOTE2 = 0;
-        REMOTE2 = Tcpname.compareTo("TcpManagerOther");
-        if (REMOTE == 0) {
+        int tcpManagerCompare = Tcpname.compareTo("TcpManager");
+        int tcpManagerOtherCompare = Tcpname.compareTo("TcpManagerOther");
+        if (tcpManagerCompare == 0) {
             return tcpManager.GetBytesString();
-        } else if (REMOTE2 == 0) {
+        } else if (tcpManagerOtherCompare == 0) {
             return tcpManagerOther.GetBytesString();
         } else {
             System.out.println("找不到对应tcpmanager");
