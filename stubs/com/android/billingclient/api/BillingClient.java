@@ -24,9 +24,12 @@ import java.util.UUID;
 public class BillingClient {
 
     public interface BillingResponseCode {
+        int SERVICE_TIMEOUT = -3;
         int SERVICE_DISCONNECTED = -1;
         int OK = 0;
         int USER_CANCELED = 1;
+        int SERVICE_UNAVAILABLE = 2;
+        int BILLING_UNAVAILABLE = 3;
         int ITEM_UNAVAILABLE = 4;
         int DEVELOPER_ERROR = 5;
         int ERROR = 6;

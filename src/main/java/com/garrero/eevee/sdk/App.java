@@ -21,6 +21,7 @@ import com.garrero.eevee.sdk.network.HttpClientService;
 import com.garrero.eevee.sdk.network.InternalCallBack;
 import com.garrero.eevee.sdk.network.NetworkManager;
 import com.garrero.eevee.sdk.network.entity.ConfigData;
+import com.garrero.eevee.sdk.payment.PayApi;
 import com.garrero.eevee.sdk.thread.CrashHandler;
 import com.garrero.eevee.sdk.thread.PoolExecutor;
 import com.garrero.eevee.sdk.utils.Constants;
@@ -80,8 +81,8 @@ public class App {
         this.applicationContext = context;
         this.networkManager = new NetworkManager(context);
 
-        this.verificationUrl = bundle.getString("extra_verification_url");
-        this.backendUrl = bundle.getString("extra_backend_url");
+        this.verificationUrl = bundle.getString(PayApi.Constants.EXTRA_VERIFICATION_URL);
+        this.backendUrl = bundle.getString(PayApi.Constants.EXTRA_BACKEND_URL);
 
         if (TextUtils.isEmpty(this.backendUrl)) {
             this.backendUrl = "https://mesh.sdk-backend.example";
@@ -99,7 +100,7 @@ public class App {
         this.config = new Config(applicationName.toLowerCase().replace(" ", "_"));
 
 
-        ArrayList<String> skuList = bundle.getStringArrayList("extra_inapp_sku_list");
+        ArrayList<String> skuList = bundle.getStringArrayList(PayApi.Constants.EXTRA_INAPP_SKU_LIST);
         if (skuList != null) {
             // This replaces the empty list Config created, and stores the bundle's list itself
             // without a copy.
@@ -431,7 +432,7 @@ public class App {
                 public void onResponse(@NonNull Call<ConfigData> call, @NonNull Response<ConfigData> response) {
                     // Any status other than 200, including other 2xx codes, leaves the defaults
                     // unchanged.
-                    if (response.code() == 200 && response.body() != null) {
+                    if (response.code() == Constants.HTTP_RESPONSE_OK && response.body() != null) {
                         try {
                             ConfigData data = response.body();
                             Logger.debug(TAG, "get latest config success, using latest. \n" + response.body().toString());

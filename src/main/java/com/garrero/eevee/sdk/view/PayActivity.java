@@ -98,7 +98,7 @@ public class PayActivity implements BillingManager.InternalBillingStateListener 
                 PayApi.ResultCode.FLOW_INFO.toString(), "n/a",
                 "init sku list lookup", null, getPurchaseArgs());
         // Always queries the "inapp" type, whatever skuType the current request holds.
-        manager.querySkuDetailsAsync("inapp", skuList,
+        manager.querySkuDetailsAsync(BillingClient.SkuType.INAPP, skuList,
                 (billingResult, skuDetailsList) -> {
                     if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                         Logger.debug(TAG, "init sku list lookup success");
@@ -151,10 +151,10 @@ public class PayActivity implements BillingManager.InternalBillingStateListener 
         // A fresh id for each request, so every log line sent through getPurchaseArgs can be tied
         // to this purchase.
         purchaseId = UUID.randomUUID().toString();
-        skuType = request.getString("extra_sku_type");
-        sku = request.getString("extra_sku");
-        from = request.getString("extra_from");
-        productId = request.getString("extra_product");
+        skuType = request.getString(PayApi.Constants.EXTRA_SKU_TYPE);
+        sku = request.getString(PayApi.Constants.EXTRA_SKU);
+        from = request.getString(PayApi.Constants.EXTRA_FROM);
+        productId = request.getString(PayApi.Constants.EXTRA_PRODUCT);
         App.get().logInfoAsync("billing_flow", TAG,
                 PayApi.ResultCode.FLOW_INFO.toString(), "n/a",
                 "start in app pays",null, getPurchaseArgs());

@@ -5,6 +5,8 @@ import androidx.room.ColumnInfo;
 import androidx.room.Entity;
 import androidx.room.PrimaryKey;
 
+import com.garrero.eevee.sdk.App;
+
 import java.util.UUID;
 
 @Entity(tableName = "error_logs")
@@ -82,7 +84,7 @@ public class ErrorLogs {
         builder.setPurchaseId( purchaseId );
         builder.setWifi( isWifiConnected );
         builder.setPurchaseDetails( details );
-        builder.setVersion( "1.2" );
+        builder.setVersion( App.VERSION );
         return builder.build();
     }
 

@@ -31,6 +31,7 @@ import com.adjust.sdk.AdjustConfig;
 import com.adjust.sdk.AdjustEvent;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
 import com.android.installreferrer.api.InstallReferrerClient;
@@ -313,7 +314,7 @@ public class SLGActivity extends UnityPlayerActivity {
         InitGoogleLogin();
         //PaySDK
         Bundle options = new Bundle();
-        options.putString("extra_verification_url", "http://pay.example:8085");
+        options.putString(PayApi.Constants.EXTRA_VERIFICATION_URL, "http://pay.example:8085");
         ArrayList<String> skuIds = new ArrayList<>();
         skuIds.add("10001000099");
         skuIds.add("10001000499a");
@@ -321,7 +322,7 @@ public class SLGActivity extends UnityPlayerActivity {
         skuIds.add("100010001999a");
         skuIds.add("100010004999a");
         skuIds.add("100010009999a");
-        options.putStringArrayList("extra_inapp_sku_list", skuIds);
+        options.putStringArrayList(PayApi.Constants.EXTRA_INAPP_SKU_LIST, skuIds);
         PayApi.initQuery(this, options);
 
         System.out.println("初始化refferEnd" + GoogleInstallReferrer);
@@ -406,7 +407,7 @@ public class SLGActivity extends UnityPlayerActivity {
                     out.flush();
                     out.close();
 
-                    if (conn.getResponseCode() == 200) {
+                    if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream(), StandardCharsets.UTF_8));
                         String line = null;
                         String ret = "";
@@ -456,7 +457,7 @@ public class SLGActivity extends UnityPlayerActivity {
 
                     String[] splits = m_PayVerifyUrl.split("/");//通过url得到bse地址
                     Bundle options = new Bundle();
-                    options.putString("extra_verification_url", splits[0] + "//" + splits[2]);
+                    options.putString(PayApi.Constants.EXTRA_VERIFICATION_URL, splits[0] + "//" + splits[2]);
                     PayApi.initConfig(options);
                     break;
                 case "Login":
@@ -945,9 +946,9 @@ public class SLGActivity extends UnityPlayerActivity {
 
 
                 Bundle options = new Bundle();
-                options.putString("extra_sku", productID);
-                options.putString("extra_from", playerID);
-                options.putString("extra_product", goodsID);
+                options.putString(PayApi.Constants.EXTRA_SKU, productID);
+                options.putString(PayApi.Constants.EXTRA_FROM, playerID);
+                options.putString(PayApi.Constants.EXTRA_PRODUCT, goodsID);
 
                 PayApi.startInApp(this, options, (code, msg) -> {
                     if (code < 1000) {
@@ -1142,7 +1143,10 @@ public class SLGActivity extends UnityPlayerActivity {
             @Override
             public void onPayResultFail(GooglePayPlugin.PayResultType result, int paramCode, String debugMessage) {
 
-                if ((paramCode == 2 || paramCode == -3 || paramCode == -1 || paramCode == 3) && (payRePayNum < payRePayMaxNum)) {
+                if ((paramCode == BillingClient.BillingResponseCode.SERVICE_UNAVAILABLE
+                        || paramCode == BillingClient.BillingResponseCode.SERVICE_TIMEOUT
+                        || paramCode == BillingClient.BillingResponseCode.SERVICE_DISCONNECTED
+                        || paramCode == BillingClient.BillingResponseCode.BILLING_UNAVAILABLE) && (payRePayNum < payRePayMaxNum)) {
                     Log.d(TAG, "1005支付错误重试：" + payRePayNum);
                     payRePayNum++;
 
@@ -1546,7 +1550,7 @@ public class SLGActivity extends UnityPlayerActivity {
                     out.flush();
                     out.close();
 
-                    if (conn.getResponseCode() == 200) {
+                    if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"));
                         String line = null;
                         String ret = "";
@@ -1599,7 +1603,7 @@ public class SLGActivity extends UnityPlayerActivity {
         NotificationUtil.isBackground = false;
         Log.d(TAG, "Game onResume");
         PayApi.resumeInApp();
-        if (m_GooglePayPlugin != null && m_GooglePayPlugin.getBillingClientResponseCode() == 0 && m_GooglePayPlugin.getClientState()) {
+        if (m_GooglePayPlugin != null && m_GooglePayPlugin.getBillingClientResponseCode() == BillingClient.BillingResponseCode.OK && m_GooglePayPlugin.getClientState()) {
             m_GooglePayPlugin.queryPurchases();
         }
         //启动下载
