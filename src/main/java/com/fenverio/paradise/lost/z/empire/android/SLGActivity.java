@@ -494,8 +494,8 @@ public class SLGActivity extends UnityPlayerActivity {
                     Binding(dwParameters);
                     break;
                 case "GooglePlugin":
-                    JSONArray getInfo = new JSONArray(dwParameters);
-                    String googleMethodName = getInfo.getString(0);
+                    JSONArray googleArgs = new JSONArray(dwParameters);
+                    String googleMethodName = googleArgs.getString(0);
                     m_GoogleLoginPlugin.execute(googleMethodName);
                     break;
                 case "Firebase":
@@ -613,10 +613,10 @@ public class SLGActivity extends UnityPlayerActivity {
         isSDKInit = true;
         //检查权限，不主动申请
         try {
-            PackageManager localPackageManager = getPackageManager();
-            boolean hasWritePermission = (PackageManager.PERMISSION_GRANTED == localPackageManager
+            PackageManager packageManager = getPackageManager();
+            boolean hasWritePermission = (PackageManager.PERMISSION_GRANTED == packageManager
                     .checkPermission("android.permission.WRITE_EXTERNAL_STORAGE", this.getPackageName()));
-            boolean hasReadPermission = (PackageManager.PERMISSION_GRANTED == localPackageManager
+            boolean hasReadPermission = (PackageManager.PERMISSION_GRANTED == packageManager
                     .checkPermission("android.permission.READ_EXTERNAL_STORAGE", this.getPackageName()));
 
             Log.d(TAG, "文件写入权限信息：android.permission.WRITE_EXTERNAL_STORAGE " + hasWritePermission);
@@ -1125,15 +1125,15 @@ public class SLGActivity extends UnityPlayerActivity {
 
             @Override
             public void LoginSuccess(String userinfo) {
-                JSONObject obj1 = new JSONObject();
-                obj1.put("LoginState", "Success");
-                obj1.put("SuccessInfo", userinfo);
+                JSONObject obj = new JSONObject();
+                obj.put("LoginState", "Success");
+                obj.put("SuccessInfo", userinfo);
                 if (m_isBinding) {
                     m_isBinding = false;
-                    obj1.put("BindingType", "google");
-                    SendInfo("BindThirdAccout", obj1);
+                    obj.put("BindingType", "google");
+                    SendInfo("BindThirdAccout", obj);
                 } else
-                    SendInfo("Login", obj1);
+                    SendInfo("Login", obj);
             }
         });
     }
@@ -1816,7 +1816,7 @@ public class SLGActivity extends UnityPlayerActivity {
         return myLocationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
     }
 
-    private boolean netWorkIsOpen() {
+    private boolean networkIsOpen() {
         return myLocationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
     }
 
